@@ -1,7 +1,7 @@
 // Stand-in for the PC receiver that PhoneCam streams to (not part of this project): a WebSocket
 // server on port 8000 that takes connections at /ws, prints each config message, decodes each
-// binary message as a JPEG, prints once a second how many frames came and their size, and writes
-// the newest frame to a file.
+// binary message as a JPEG, and once a second prints how many frames came and their size and
+// writes the newest frame to a file.
 package receiver
 
 import org.java_websocket.WebSocket
@@ -25,6 +25,7 @@ class PcReceiver(port: Int = 8000, private val frameFile: File = File("target/la
     WebSocketServer(InetSocketAddress(port)) {
     val configs = CopyOnWriteArrayList<String>()
     @Volatile var lastFrame: BufferedImage? = null
+    @Volatile private var lastJpeg: ByteArray? = null
     private val framesThisSecond = AtomicInteger()
     private var timer: Timer? = null
 
@@ -40,7 +41,11 @@ class PcReceiver(port: Int = 8000, private val frameFile: File = File("target/la
         println("Listening on ws://*:$port/ws")
         timer = fixedRateTimer(daemon = true, period = 1000) {
             val n = framesThisSecond.getAndSet(0)
-            lastFrame?.let { if (n > 0) println("$n frames/s, ${it.width}x${it.height}") }
+            val frame = lastFrame
+            if (n > 0 && frame != null) {
+                println("$n frames/s, ${frame.width}x${frame.height}")
+                lastJpeg?.let { frameFile.writeBytes(it) }
+            }
         }
     }
 
@@ -55,8 +60,8 @@ class PcReceiver(port: Int = 8000, private val frameFile: File = File("target/la
         val bytes = ByteArray(message.remaining()).also { message.get(it) }
         val image = ImageIO.read(ByteArrayInputStream(bytes)) ?: return println("Not a JPEG: ${bytes.size} bytes")
         lastFrame = image
+        lastJpeg = bytes
         framesThisSecond.incrementAndGet()
-        frameFile.writeBytes(bytes)
     }
 
     override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) = println("Closed: $code $reason")
