@@ -6,6 +6,7 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.SeekBar
+import android.widget.Spinner
 import androidx.camera.core.Camera
 import com.zenmevia.phonecam.databinding.ActivityMainBinding
 import host.PhoneCamHost
@@ -69,6 +70,13 @@ abstract class AppTest {
         a.ui.ip.setText("127.0.0.1")
         a.ui.start.performClick()
         waitFor("a config and a frame") { receiver.configs.isNotEmpty() && receiver.lastFrame != null }
+    }
+
+    /** Opens the settings panel and picks a position in each spinner, as a user would. */
+    fun choose(a: MainActivity, vararg picks: Pair<Spinner, Int>) {
+        a.ui.settings.performClick()
+        picks.forEach { (spinner, position) -> spinner.setSelection(position) }
+        idle()
     }
 
     fun drag(bar: SeekBar, progress: Int) {

@@ -12,9 +12,7 @@ class CameraTest : AppTest() {
     fun unsupportedFrameRateBindsAgainWithoutIt() {
         val a = launch()
         stream(a)
-        a.ui.settings.performClick()
-        a.ui.spFps.setSelection(3)
-        idle()
+        choose(a, a.ui.spFps to 3)
         assertEquals(3, prefs.getInt("fps", 0))
         waitFor("the 60 fps config") { receiver.configs.last() == config(1280, 720, 60, "back", 55) }
         receiver.lastFrame = null
@@ -25,11 +23,7 @@ class CameraTest : AppTest() {
     fun panelChoicesRebindAndReconfigure() {
         val a = launch()
         stream(a)
-        a.ui.settings.performClick()
-        a.ui.spCamera.setSelection(1)
-        a.ui.spRes.setSelection(0)
-        a.ui.spFps.setSelection(0)
-        idle()
+        choose(a, a.ui.spCamera to 1, a.ui.spRes to 0, a.ui.spFps to 0)
         assertEquals(listOf(0, 0), listOf(prefs.getInt("res", -1), prefs.getInt("fps", -1)))
         assertFalse(prefs.getBoolean("back", true))
         waitFor("the new config") { receiver.configs.last() == config(640, 480, 15, "front", 55) }

@@ -52,11 +52,7 @@ class LaunchTest : AppTest() {
     @Test
     fun settingsSurviveRestart() {
         val a = launch()
-        a.ui.settings.performClick()
-        a.ui.spCamera.setSelection(1)
-        a.ui.spRes.setSelection(0)
-        a.ui.spFps.setSelection(0)
-        idle()
+        choose(a, a.ui.spCamera to 1, a.ui.spRes to 0, a.ui.spFps to 0)
         drag(a.ui.skQuality, 80)
         drag(a.ui.skZoom, 50)
         drag(a.ui.skExp, 75)

@@ -11,8 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import receiver.PcReceiver
 
 class StreamTest : AppTest() {
-    private fun isRed(x: Int, y: Int) = Color.red(receiver.lastFrame!!.getRGB(x, y)) > 200 &&
-        Color.green(receiver.lastFrame!!.getRGB(x, y)) < 80
+    private fun isRed(x: Int, y: Int) = receiver.lastFrame!!.getRGB(x, y).let { Color.red(it) > 200 && Color.green(it) < 80 }
 
     @Test
     fun startNeedsAnIpThatFormsAUri() {
