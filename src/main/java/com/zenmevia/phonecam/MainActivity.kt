@@ -100,6 +100,7 @@ class MainActivity : AppCompatActivity() {
             lensBack = !lensBack
             savePrefs()
             bindCamera()
+            ui.spCamera.setSelection(if (lensBack) 0 else 1)
         }
         ui.settings.setOnClickListener { ui.settingsPanel.visibility = View.VISIBLE }
         ui.btnCloseSettings.setOnClickListener { ui.settingsPanel.visibility = View.GONE }
@@ -335,8 +336,11 @@ class MainActivity : AppCompatActivity() {
             override fun onClose(code: Int, reason: String?, remote: Boolean) {
                 if (streaming) {
                     mainHandler.post { status("Reconnecting...") }
-                    // A closed client cannot be reused, so open a new one.
-                    mainHandler.postDelayed({ if (streaming) this@MainActivity.connect() }, 1000)
+                    // A closed client cannot be reused, so open a new one, unless Stop and Start
+                    // have already replaced this client.
+                    mainHandler.postDelayed({
+                        if (streaming && this@MainActivity.socket === this) this@MainActivity.connect()
+                    }, 1000)
                 }
             }
             override fun onError(ex: Exception?) {
