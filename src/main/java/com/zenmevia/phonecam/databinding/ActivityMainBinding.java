@@ -53,52 +53,52 @@ public final class ActivityMainBinding implements ViewBinding {
      * three SeekBars, three Spinners), so a swapped argument still compiles but wires the wrong
      * widget. Keep this order in step with the call in bind.
      */
-    private ActivityMainBinding(FrameLayout frameLayout, Button button, Button button2, EditText editText, TextView textView, TextView textView2, TextView textView3, PreviewView previewView, Button button3, ScrollView scrollView, SeekBar seekBar, SeekBar seekBar2, SeekBar seekBar3, Spinner spinner, Spinner spinner2, Spinner spinner3, Button button4, TextView textView4, SwitchMaterial switchMaterial, SwitchMaterial switchMaterial2) {
-        this.rootView = frameLayout;
-        this.btnCloseSettings = button;
-        this.flip = button2;
-        this.ip = editText;
-        this.lblExp = textView;
-        this.lblQuality = textView2;
-        this.lblZoom = textView3;
-        this.preview = previewView;
-        this.settings = button3;
-        this.settingsPanel = scrollView;
-        this.skExp = seekBar;
-        this.skQuality = seekBar2;
-        this.skZoom = seekBar3;
-        this.spCamera = spinner;
-        this.spFps = spinner2;
-        this.spRes = spinner3;
-        this.start = button4;
-        this.status = textView4;
-        this.swMirror = switchMaterial;
-        this.swTorch = switchMaterial2;
+    private ActivityMainBinding(FrameLayout rootView, Button btnCloseSettings, Button flip, EditText ip, TextView lblExp, TextView lblQuality, TextView lblZoom, PreviewView preview, Button settings, ScrollView settingsPanel, SeekBar skExp, SeekBar skQuality, SeekBar skZoom, Spinner spCamera, Spinner spFps, Spinner spRes, Button start, TextView status, SwitchMaterial swMirror, SwitchMaterial swTorch) {
+        this.rootView = rootView;
+        this.btnCloseSettings = btnCloseSettings;
+        this.flip = flip;
+        this.ip = ip;
+        this.lblExp = lblExp;
+        this.lblQuality = lblQuality;
+        this.lblZoom = lblZoom;
+        this.preview = preview;
+        this.settings = settings;
+        this.settingsPanel = settingsPanel;
+        this.skExp = skExp;
+        this.skQuality = skQuality;
+        this.skZoom = skZoom;
+        this.spCamera = spCamera;
+        this.spFps = spFps;
+        this.spRes = spRes;
+        this.start = start;
+        this.status = status;
+        this.swMirror = swMirror;
+        this.swTorch = swTorch;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public FrameLayout getRoot() {
         return this.rootView;
     }
 
-    public static ActivityMainBinding inflate(LayoutInflater layoutInflater) {
+    public static ActivityMainBinding inflate(LayoutInflater inflater) {
         // With no parent, the root's layout_ attributes have nothing to build params from, and the
         // root is not attached. The caller then adds it, for example through setContentView.
-        return inflate(layoutInflater, null, false);
+        return inflate(inflater, null, false);
     }
 
-    public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is passed even when not attaching so the inflater can build layout params for
         // the root from its layout_ attributes. Passing false here keeps inflate returning the
         // inflated root rather than the parent.
-        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
-        if (z) {
-            // When z is true, viewGroup must be non-null, or this call throws
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
+        if (attachToParent) {
+            // When attachToParent is true, parent must be non-null, or this call throws
             // NullPointerException. Attaching is done here rather than by inflate so the same view
             // is both attached and bound.
-            viewGroup.addView(inflate);
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -111,65 +111,65 @@ public final class ActivityMainBinding implements ViewBinding {
         int viewId = R.id.btnCloseSettings;
         // Each cast assumes the view with that id has the declared type. A layout change to
         // another widget type throws ClassCastException here instead of returning null.
-        Button button = (Button) ViewBindings.findChildViewById(view, viewId);
-        if (button != null) {
+        Button btnCloseSettings = (Button) ViewBindings.findChildViewById(view, viewId);
+        if (btnCloseSettings != null) {
             viewId = R.id.flip;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, viewId);
-            if (button2 != null) {
+            Button flip = (Button) ViewBindings.findChildViewById(view, viewId);
+            if (flip != null) {
                 viewId = R.id.ip;
-                EditText editText = (EditText) ViewBindings.findChildViewById(view, viewId);
-                if (editText != null) {
+                EditText ip = (EditText) ViewBindings.findChildViewById(view, viewId);
+                if (ip != null) {
                     viewId = R.id.lblExp;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, viewId);
-                    if (textView != null) {
+                    TextView lblExp = (TextView) ViewBindings.findChildViewById(view, viewId);
+                    if (lblExp != null) {
                         viewId = R.id.lblQuality;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, viewId);
-                        if (textView2 != null) {
+                        TextView lblQuality = (TextView) ViewBindings.findChildViewById(view, viewId);
+                        if (lblQuality != null) {
                             viewId = R.id.lblZoom;
-                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, viewId);
-                            if (textView3 != null) {
+                            TextView lblZoom = (TextView) ViewBindings.findChildViewById(view, viewId);
+                            if (lblZoom != null) {
                                 viewId = R.id.preview;
-                                PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(view, viewId);
-                                if (previewView != null) {
+                                PreviewView preview = (PreviewView) ViewBindings.findChildViewById(view, viewId);
+                                if (preview != null) {
                                     viewId = R.id.settings;
-                                    Button button3 = (Button) ViewBindings.findChildViewById(view, viewId);
-                                    if (button3 != null) {
+                                    Button settings = (Button) ViewBindings.findChildViewById(view, viewId);
+                                    if (settings != null) {
                                         viewId = R.id.settingsPanel;
-                                        ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(view, viewId);
-                                        if (scrollView != null) {
+                                        ScrollView settingsPanel = (ScrollView) ViewBindings.findChildViewById(view, viewId);
+                                        if (settingsPanel != null) {
                                             viewId = R.id.skExp;
-                                            SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(view, viewId);
-                                            if (seekBar != null) {
+                                            SeekBar skExp = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                            if (skExp != null) {
                                                 viewId = R.id.skQuality;
-                                                SeekBar seekBar2 = (SeekBar) ViewBindings.findChildViewById(view, viewId);
-                                                if (seekBar2 != null) {
+                                                SeekBar skQuality = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                                if (skQuality != null) {
                                                     viewId = R.id.skZoom;
-                                                    SeekBar seekBar3 = (SeekBar) ViewBindings.findChildViewById(view, viewId);
-                                                    if (seekBar3 != null) {
+                                                    SeekBar skZoom = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                                    if (skZoom != null) {
                                                         viewId = R.id.spCamera;
-                                                        Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, viewId);
-                                                        if (spinner != null) {
+                                                        Spinner spCamera = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                        if (spCamera != null) {
                                                             viewId = R.id.spFps;
-                                                            Spinner spinner2 = (Spinner) ViewBindings.findChildViewById(view, viewId);
-                                                            if (spinner2 != null) {
+                                                            Spinner spFps = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                            if (spFps != null) {
                                                                 viewId = R.id.spRes;
-                                                                Spinner spinner3 = (Spinner) ViewBindings.findChildViewById(view, viewId);
-                                                                if (spinner3 != null) {
+                                                                Spinner spRes = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                                if (spRes != null) {
                                                                     viewId = R.id.start;
-                                                                    Button button4 = (Button) ViewBindings.findChildViewById(view, viewId);
-                                                                    if (button4 != null) {
+                                                                    Button start = (Button) ViewBindings.findChildViewById(view, viewId);
+                                                                    if (start != null) {
                                                                         viewId = R.id.status;
-                                                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, viewId);
-                                                                        if (textView4 != null) {
+                                                                        TextView status = (TextView) ViewBindings.findChildViewById(view, viewId);
+                                                                        if (status != null) {
                                                                             viewId = R.id.swMirror;
-                                                                            SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
-                                                                            if (switchMaterial != null) {
+                                                                            SwitchMaterial swMirror = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
+                                                                            if (swMirror != null) {
                                                                                 viewId = R.id.swTorch;
-                                                                                SwitchMaterial switchMaterial2 = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
-                                                                                if (switchMaterial2 != null) {
+                                                                                SwitchMaterial swTorch = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
+                                                                                if (swTorch != null) {
                                                                                     // Returned only after all twenty lookups succeed, so
                                                                                     // every public field is non-null.
-                                                                                    return new ActivityMainBinding((FrameLayout) view, button, button2, editText, textView, textView2, textView3, previewView, button3, scrollView, seekBar, seekBar2, seekBar3, spinner, spinner2, spinner3, button4, textView4, switchMaterial, switchMaterial2);
+                                                                                    return new ActivityMainBinding((FrameLayout) view, btnCloseSettings, flip, ip, lblExp, lblQuality, lblZoom, preview, settings, settingsPanel, skExp, skQuality, skZoom, spCamera, spFps, spRes, start, status, swMirror, swTorch);
                                                                                 }
                                                                             }
                                                                         }
