@@ -109,65 +109,65 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding bind(View view) {
         // Holds the id being looked up so a missing view can be reported by name.
         int viewId = R.id.btnCloseSettings;
-        // Each cast assumes the view with that id has the declared type. A layout change to
+        // Each lookup assumes the view with that id has the declared type. A layout change to
         // another widget type throws ClassCastException here instead of returning null.
-        Button btnCloseSettings = (Button) ViewBindings.findChildViewById(view, viewId);
+        Button btnCloseSettings = ViewBindings.findChildViewById(view, viewId);
         if (btnCloseSettings != null) {
             viewId = R.id.flip;
-            Button flip = (Button) ViewBindings.findChildViewById(view, viewId);
+            Button flip = ViewBindings.findChildViewById(view, viewId);
             if (flip != null) {
                 viewId = R.id.ip;
-                EditText ip = (EditText) ViewBindings.findChildViewById(view, viewId);
+                EditText ip = ViewBindings.findChildViewById(view, viewId);
                 if (ip != null) {
                     viewId = R.id.lblExp;
-                    TextView lblExp = (TextView) ViewBindings.findChildViewById(view, viewId);
+                    TextView lblExp = ViewBindings.findChildViewById(view, viewId);
                     if (lblExp != null) {
                         viewId = R.id.lblQuality;
-                        TextView lblQuality = (TextView) ViewBindings.findChildViewById(view, viewId);
+                        TextView lblQuality = ViewBindings.findChildViewById(view, viewId);
                         if (lblQuality != null) {
                             viewId = R.id.lblZoom;
-                            TextView lblZoom = (TextView) ViewBindings.findChildViewById(view, viewId);
+                            TextView lblZoom = ViewBindings.findChildViewById(view, viewId);
                             if (lblZoom != null) {
                                 viewId = R.id.preview;
-                                PreviewView preview = (PreviewView) ViewBindings.findChildViewById(view, viewId);
+                                PreviewView preview = ViewBindings.findChildViewById(view, viewId);
                                 if (preview != null) {
                                     viewId = R.id.settings;
-                                    Button settings = (Button) ViewBindings.findChildViewById(view, viewId);
+                                    Button settings = ViewBindings.findChildViewById(view, viewId);
                                     if (settings != null) {
                                         viewId = R.id.settingsPanel;
-                                        ScrollView settingsPanel = (ScrollView) ViewBindings.findChildViewById(view, viewId);
+                                        ScrollView settingsPanel = ViewBindings.findChildViewById(view, viewId);
                                         if (settingsPanel != null) {
                                             viewId = R.id.skExp;
-                                            SeekBar skExp = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                            SeekBar skExp = ViewBindings.findChildViewById(view, viewId);
                                             if (skExp != null) {
                                                 viewId = R.id.skQuality;
-                                                SeekBar skQuality = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                                SeekBar skQuality = ViewBindings.findChildViewById(view, viewId);
                                                 if (skQuality != null) {
                                                     viewId = R.id.skZoom;
-                                                    SeekBar skZoom = (SeekBar) ViewBindings.findChildViewById(view, viewId);
+                                                    SeekBar skZoom = ViewBindings.findChildViewById(view, viewId);
                                                     if (skZoom != null) {
                                                         viewId = R.id.spCamera;
-                                                        Spinner spCamera = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                        Spinner spCamera = ViewBindings.findChildViewById(view, viewId);
                                                         if (spCamera != null) {
                                                             viewId = R.id.spFps;
-                                                            Spinner spFps = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                            Spinner spFps = ViewBindings.findChildViewById(view, viewId);
                                                             if (spFps != null) {
                                                                 viewId = R.id.spRes;
-                                                                Spinner spRes = (Spinner) ViewBindings.findChildViewById(view, viewId);
+                                                                Spinner spRes = ViewBindings.findChildViewById(view, viewId);
                                                                 if (spRes != null) {
                                                                     viewId = R.id.start;
-                                                                    Button start = (Button) ViewBindings.findChildViewById(view, viewId);
+                                                                    Button start = ViewBindings.findChildViewById(view, viewId);
                                                                     if (start != null) {
                                                                         viewId = R.id.status;
-                                                                        TextView status = (TextView) ViewBindings.findChildViewById(view, viewId);
+                                                                        TextView status = ViewBindings.findChildViewById(view, viewId);
                                                                         if (status != null) {
                                                                             viewId = R.id.swMirror;
-                                                                            SwitchMaterial swMirror = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
+                                                                            SwitchMaterial swMirror = ViewBindings.findChildViewById(view, viewId);
                                                                             if (swMirror != null) {
                                                                                 viewId = R.id.swTorch;
-                                                                                SwitchMaterial swTorch = (SwitchMaterial) ViewBindings.findChildViewById(view, viewId);
+                                                                                SwitchMaterial swTorch = ViewBindings.findChildViewById(view, viewId);
                                                                                 if (swTorch != null) {
-                                                                                    // Returned only after all twenty lookups succeed, so
+                                                                                    // Returned only after all nineteen lookups succeed, so
                                                                                     // every public field is non-null.
                                                                                     return new ActivityMainBinding((FrameLayout) view, btnCloseSettings, flip, ip, lblExp, lblQuality, lblZoom, preview, settings, settingsPanel, skExp, skQuality, skZoom, spCamera, spFps, spRes, start, status, swMirror, swTorch);
                                                                                 }
