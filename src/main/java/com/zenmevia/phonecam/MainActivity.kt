@@ -112,10 +112,10 @@ class MainActivity : AppCompatActivity() {
             true
         }
 
-        if (hasCamera()) bindCamera() else requestCamera.launch(Manifest.permission.CAMERA)
+        if (hasCameraPermission()) bindCamera() else requestCamera.launch(Manifest.permission.CAMERA)
     }
 
-    private fun hasCamera() =
+    private fun hasCameraPermission() =
         ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
             PackageManager.PERMISSION_GRANTED
 
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity() {
     // ---- camera -------------------------------------------------------
 
     private fun bindCamera(applyFps: Boolean = true) {
-        if (!hasCamera()) { requestCamera.launch(Manifest.permission.CAMERA); return }
+        if (!hasCameraPermission()) { requestCamera.launch(Manifest.permission.CAMERA); return }
         val future = ProcessCameraProvider.getInstance(this)
         // The main executor lets this callback touch the views directly.
         future.addListener({
@@ -191,13 +191,13 @@ class MainActivity : AppCompatActivity() {
                 it.setSurfaceProvider(ui.preview.surfaceProvider)
             }
 
-            val strategy = ResolutionSelector.Builder()
+            val resolutionSelector = ResolutionSelector.Builder()
                 .setResolutionStrategy(
                     ResolutionStrategy(target, ResolutionStrategy.FALLBACK_RULE_CLOSEST_HIGHER_THEN_LOWER)
                 ).build()
 
             val builder = ImageAnalysis.Builder()
-                .setResolutionSelector(strategy)
+                .setResolutionSelector(resolutionSelector)
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
 
